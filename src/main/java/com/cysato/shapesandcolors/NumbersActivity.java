@@ -384,7 +384,7 @@ public class NumbersActivity extends Activity implements GestureOverlayView.OnGe
 	}
 	
 	private void setText(){
-		if (arabicFlag)
+		if (!arabicFlag)
 		{ 
 			number.setText(String.valueOf(numberIndex+1));
 		}
