@@ -52,7 +52,7 @@ public class NumbersActivityTest {
 	}
 
 	private void arrow(String tag) {
-		view(R.id.imagesLayout).getRootView().findViewWithTag(tag).performClick();
+		view(R.id.mainLayout).findViewWithTag(tag).performClick();
 	}
 
 	private ImageButton image(int index) {
