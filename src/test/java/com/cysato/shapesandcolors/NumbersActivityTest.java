@@ -186,6 +186,15 @@ public class NumbersActivityTest {
 	}
 
 	@Test
+	public void returningMidRoundStartsOverWithEveryObjectTappable() {
+		arrow("0");
+		image(0).performClick();
+		controller.pause().stop().restart().start().resume();
+		image(0).performClick();
+		assertPlaying(NUMBER_PLAYER, "ones");
+	}
+
+	@Test
 	public void restoredIndexOutsideTheRangeIsClamped() {
 		Bundle saved = new Bundle();
 		saved.putInt("numindex", 42);
