@@ -186,7 +186,6 @@ public class NumbersActivity extends Activity implements GestureOverlayView.OnGe
 		// Returns 0 if no drawable matches the name, so each entry in things needs a drawable.
 		int resourceId = res.getIdentifier(things[numberIndex], "drawable", getPackageName());
 		for(int i=0; i<=MaxIndex;i++){
-			imagesArray.get(i).setAlpha(1.0f);
 			if (i<=numberIndex){
 				imagesArray.get(i).setImageResource(resourceId);
 				imagesArray.get(i).setVisibility(View.VISIBLE);
@@ -197,8 +196,7 @@ public class NumbersActivity extends Activity implements GestureOverlayView.OnGe
 			}
 		}
 		setLocationsAndSizes();
-		currentCount=0;
-		endFlag=false;
+		resetAlpha();
 	}
 	
     /**
