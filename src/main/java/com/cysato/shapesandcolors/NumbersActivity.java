@@ -192,7 +192,7 @@ public class NumbersActivity extends Activity implements GestureOverlayView.OnGe
 			}
 			else{
 				// INVISIBLE, not GONE, so hidden buttons still take up space in the layout.
-				imagesArray.get(i).setVisibility(View.INVISIBLE);;
+				imagesArray.get(i).setVisibility(View.INVISIBLE);
 			}
 		}
 		setLocationsAndSizes();
